@@ -1,0 +1,52 @@
+package com.rensalor;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import net.minecraft.client.main.Main;
+
+/** Starts the game as the console does, once per test JVM in a clean run folder, and runs console lines. */
+public final class Game {
+    private static boolean started;
+
+    private Game() {
+    }
+
+    public static void start() {
+        if (started) return;
+        delete(Path.of("config"));
+        delete(Path.of("world"));
+        Main.start();
+        started = true;
+    }
+
+    /** Runs the lines and returns what they printed. */
+    public static String run(String... lines) {
+        start();
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            for (String line : lines) Main.run(line);
+        } finally {
+            System.setOut(console);
+        }
+        console.print(out);
+        return out.toString();
+    }
+
+    public static void delete(Path path) {
+        if (!Files.exists(path)) return;
+        try (Stream<Path> files = Files.walk(path)) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
