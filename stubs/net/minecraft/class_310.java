@@ -36,8 +36,12 @@ public class class_310 implements Executor {
         tasks.add(task);
     }
 
-    public void tick() {
+    public void runTasks() {
         while (!tasks.isEmpty()) tasks.poll().run();
+    }
+
+    public void tick() {
+        runTasks();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -198,9 +198,10 @@ public class Main {
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, server);
     }
 
-    /** One frame: every player as the client sees it, the local player's hand, then the sky. */
+    /** One frame: the client's pending tasks, every player as the client sees it, the local player's hand, then the sky. */
     private static void render() {
         if (client.field_1724 == null) throw new IllegalArgumentException("No local player");
+        client.runTasks();
         class_4597 vertexConsumers = new class_4597() {};
         for (class_3222 player : server.method_3760().method_14571()) {
             class_742 seen = (class_742) client.field_1687.entities.stream().filter(e -> e.method_5628() == player.method_5628()).findFirst().orElse(null);
