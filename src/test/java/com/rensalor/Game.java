@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -31,14 +32,15 @@ public final class Game {
         start();
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         try {
             for (String line : lines) Main.run(line);
         } finally {
             System.setOut(console);
         }
-        console.print(out);
-        return out.toString();
+        String printed = out.toString(StandardCharsets.UTF_8);
+        console.print(printed);
+        return printed;
     }
 
     public static void delete(Path path) {
