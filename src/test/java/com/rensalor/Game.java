@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import net.minecraft.class_3222;
 import net.minecraft.client.main.Main;
 
 /** Starts the game as the console does, once per test JVM in a clean run folder, and runs console lines. */
@@ -41,6 +42,16 @@ public final class Game {
         String printed = out.toString(StandardCharsets.UTF_8);
         console.print(printed);
         return printed;
+    }
+
+    public static class_3222 player(String name) {
+        return Main.server.method_3760().method_14571().stream().filter(p -> p.toString().equals(name)).findFirst().orElseThrow();
+    }
+
+    /** The id of the block at x y z, in the overworld unless a world follows. */
+    public static String block(int x, int y, int z, String... world) {
+        String out = run("block " + x + " " + y + " " + z + " " + String.join(" ", world));
+        return out.substring(out.lastIndexOf(": ") + 2).trim();
     }
 
     public static void delete(Path path) {

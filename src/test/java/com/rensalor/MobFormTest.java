@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rensalor.client.forms.ClientMobFormState;
 
 import net.minecraft.class_1304;
-import net.minecraft.class_3222;
-import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -19,16 +17,12 @@ class MobFormTest {
         Game.run("join Steve", "Steve move 300 65 0");
     }
 
-    private static class_3222 player(String name) {
-        return Main.server.method_3760().method_14571().stream().filter(p -> p.toString().equals(name)).findFirst().orElseThrow();
-    }
-
     private static String gear(String name, class_1304 slot) {
-        return player(name).method_6118(slot).toString();
+        return Game.player(name).method_6118(slot).toString();
     }
 
     private static String clientForm(String name) {
-        ClientMobFormState.ClientForm form = ClientMobFormState.getForm(player(name).method_5628());
+        ClientMobFormState.ClientForm form = ClientMobFormState.getForm(Game.player(name).method_5628());
         return form == null ? null : form.entityId().toString();
     }
 

@@ -33,15 +33,6 @@ class MoonTest {
         return impact;
     }
 
-    private static String block(int x, int y, int z, String world) {
-        String out = Game.run("block " + x + " " + y + " " + z + " " + world);
-        return out.substring(out.lastIndexOf(": ") + 2).trim();
-    }
-
-    private static String block(int x, int y, int z) {
-        return block(x, y, z, "minecraft:overworld");
-    }
-
     private static class_3218 world(Path dir) {
         return new class_3218(null, class_1937.key("overworld"), false, dir);
     }
@@ -54,19 +45,19 @@ class MoonTest {
         assertEquals(new class_2338(0, 64, 0), state.anchorPos);
 
         // The deck climbs one block every three steps from 0 65 0, five wide, with sea lanterns every 8.
-        assertEquals("minecraft:end_stone_bricks", block(0, 65, 0));
-        assertEquals("minecraft:end_stone_bricks", block(75, 90, -2));
-        assertEquals("minecraft:end_stone_bricks", block(146, 113, 2));
-        assertEquals("minecraft:sea_lantern", block(8, 68, 2));
-        assertEquals("minecraft:air", block(75, 91, 0));
+        assertEquals("minecraft:end_stone_bricks", Game.block(0, 65, 0));
+        assertEquals("minecraft:end_stone_bricks", Game.block(75, 90, -2));
+        assertEquals("minecraft:end_stone_bricks", Game.block(146, 113, 2));
+        assertEquals("minecraft:sea_lantern", Game.block(8, 68, 2));
+        assertEquals("minecraft:air", Game.block(75, 91, 0));
         // The portal at the bridge's end: obsidian base, crying obsidian frame across z, open inside.
-        assertEquals("minecraft:obsidian", block(150, 115, 0));
-        assertEquals("minecraft:obsidian", block(153, 115, -3));
-        assertEquals("minecraft:crying_obsidian", block(150, 116, -2));
-        assertEquals("minecraft:crying_obsidian", block(150, 121, 0));
-        assertEquals("minecraft:air", block(150, 118, 1));
-        assertEquals("minecraft:bedrock", block(50000, 15, 50000, "minecraft:the_end"));
-        assertEquals("minecraft:obsidian", block(50000, 209, 49999, "minecraft:the_end"));
+        assertEquals("minecraft:obsidian", Game.block(150, 115, 0));
+        assertEquals("minecraft:obsidian", Game.block(153, 115, -3));
+        assertEquals("minecraft:crying_obsidian", Game.block(150, 116, -2));
+        assertEquals("minecraft:crying_obsidian", Game.block(150, 121, 0));
+        assertEquals("minecraft:air", Game.block(150, 118, 1));
+        assertEquals("minecraft:bedrock", Game.block(50000, 15, 50000, "minecraft:the_end"));
+        assertEquals("minecraft:obsidian", Game.block(50000, 209, 49999, "minecraft:the_end"));
 
         assertEquals(0.0f, ClientMoonState.moonScale());
         String render = Game.run("render");

@@ -8,14 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_3222;
-import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 
 class RouletteTest {
-    private static class_3222 player(String name) {
-        return Main.server.method_3760().method_14571().stream().filter(p -> p.toString().equals(name)).findFirst().orElseThrow();
-    }
-
     private static String where(class_3222 p) {
         return p.method_37908() + " " + p.method_19538();
     }
@@ -29,7 +24,7 @@ class RouletteTest {
         String out = Game.run("join Ann", "Ann advance story/mine_stone");
         assertTrue(out.contains("[Ann action bar] Advancement Roulette activated..."), out);
         assertTrue(out.contains("sound rensalor-modpack:teleport (player) volume 0.45 pitch 0.55"), out);
-        class_3222 ann = player("Ann");
+        class_3222 ann = Game.player("Ann");
         String start = where(ann);
 
         Game.run("tick 49");
@@ -63,7 +58,7 @@ class RouletteTest {
         assertFalse(out.contains("[Bob] teleported"), out);
 
         out = Game.run("join Cid", "Cid advance story/mine_stone", "tick 10", "Cid die", "tick");
-        player("Cid").method_6033(20); // back alive, as a respawn would: the jump must be gone, not just paused
+        Game.player("Cid").method_6033(20); // back alive, as a respawn would: the jump must be gone, not just paused
         out += Game.run("tick 60");
         assertTrue(out.contains("[Cid action bar] Advancement Roulette activated..."), out);
         assertFalse(out.contains("[Cid] teleported"), out);
