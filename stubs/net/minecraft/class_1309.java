@@ -60,12 +60,17 @@ public abstract class class_1309 extends class_1297 implements class_9460 {
         return true;
     }
 
-    /** Dies: AFTER_DEATH fires, then anything but a player leaves the world. */
+    /** Dies unless ALLOW_DEATH says no: the drops, then AFTER_DEATH, then anything but a player leaves the world. */
     public void onDeath(class_1282 source) {
+        if (!ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, health)) return;
         health = 0;
         System.out.println(this + " died (" + source + ")");
+        dropInventory();
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         if (!(this instanceof class_1657)) method_31472();
+    }
+
+    protected void dropInventory() {
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's World: blocks kept in 16-block sections over optional flat stone terrain (up to y=64),
-// a list of entities, and the time of day.
+// a list of entities, and the time of day. The Nether, as in the game, starts at y=0 under a bedrock roof.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -16,6 +16,7 @@ public abstract class class_1937 implements class_1936 {
 
     private final class_5321<class_1937> key;
     private final boolean stoneTerrain;
+    private final class_2874 dimension;
     private final Map<Long, class_2680[]> sections = new HashMap<>();
     public final List<class_1297> entities = new ArrayList<>();
     public long timeOfDay;
@@ -23,6 +24,7 @@ public abstract class class_1937 implements class_1936 {
     protected class_1937(class_5321<class_1937> key, boolean stoneTerrain) {
         this.key = key;
         this.stoneTerrain = stoneTerrain;
+        this.dimension = key.equals(key("the_nether")) ? new class_2874(true, 128) : new class_2874(false, 384);
     }
 
     public static class_5321<class_1937> key(String path) {
@@ -41,6 +43,7 @@ public abstract class class_1937 implements class_1936 {
         class_2680[] section = sections.get(section(x, y, z));
         class_2680 state = section == null ? null : section[index(x, y, z)];
         if (state != null) return state;
+        if (dimension.comp_643() && y >= 123 && y <= 127) return class_2246.field_9987.method_9564();
         return stoneTerrain && y >= method_31607() && y <= 64 ? class_2246.STONE.method_9564() : class_2246.field_10124.method_9564();
     }
 
@@ -56,7 +59,7 @@ public abstract class class_1937 implements class_1936 {
 
     @Override
     public int method_31607() {
-        return -64;
+        return dimension.comp_643() ? 0 : -64;
     }
 
     @Override
@@ -137,6 +140,10 @@ public abstract class class_1937 implements class_1936 {
             }
         }
         return new class_1927();
+    }
+
+    public class_2874 method_8597() {
+        return dimension;
     }
 
     public class_5321<class_1937> method_27983() {

@@ -14,6 +14,8 @@ public interface class_2378<T> {
 
     T method_10223(class_2960 id);
 
+    boolean method_10250(class_2960 id);
+
     class Simple<T> implements class_7922<T> {
         private final Map<class_2960, T> byId = new HashMap<>();
         private final Map<T, class_2960> ids = new HashMap<>();
@@ -32,6 +34,11 @@ public interface class_2378<T> {
         @Override
         public T method_10223(class_2960 id) {
             return byId.get(id);
+        }
+
+        @Override
+        public boolean method_10250(class_2960 id) {
+            return byId.containsKey(id);
         }
     }
 }

@@ -40,6 +40,10 @@ public class class_310 implements Executor {
         while (!tasks.isEmpty()) tasks.poll().run();
     }
 
+    /** The use key (the game's doItemUse); the host then sends the use of a hand that holds something, as the game does. */
+    public void method_1583() {
+    }
+
     public void tick() {
         runTasks();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);

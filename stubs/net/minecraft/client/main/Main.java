@@ -10,11 +10,14 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
@@ -59,6 +62,7 @@ public class Main {
 
     public static MinecraftServer server;
     public static class_310 client;
+    private static final Map<String, class_3222> OFFLINE = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         start();
@@ -154,8 +158,19 @@ public class Main {
             System.out.println(player + " attacks " + mob);
             mob.method_5643(player.method_48923().method_48802(player), ((class_1309) mob).method_6032());
         } else if (w[1].equals("use") && w.length == 2) {
+            if (client.field_1724 != null && client.field_1724.method_5628() == player.method_5628()) {
+                client.field_1724.method_5673(class_1304.field_6173, player.method_6118(class_1304.field_6173));
+                client.method_1583();
+            }
+            // As in the game, an empty hand's use is not sent to the server.
+            if (player.method_5998(class_1268.MAIN_HAND).method_7960()) {
+                System.out.println(player + " uses empty (nothing sent)");
+                return;
+            }
             class_1271<class_1799> result = UseItemCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.MAIN_HAND);
             System.out.println(player + " uses " + player.method_5998(class_1268.MAIN_HAND) + (result.passed ? " (normal use)" : " (handled)"));
+        } else if (w[1].equals("leave") && w.length == 2) {
+            leave(player);
         } else if (w[1].equals("advance") && w.length == 3) {
             boolean granted = player.advancements.method_12878(new class_8779(id(w[2])), w[2]);
             System.out.println(player + (granted ? " was granted " : " already has ") + w[2]);
@@ -169,21 +184,26 @@ public class Main {
                 if (!player.method_6118(slot).method_7960()) System.out.print(" " + slot.name + " " + player.method_6118(slot));
             }
             System.out.println();
+            if (!player.method_31548().main.isEmpty()) System.out.println("  inventory: " + player.method_31548().main);
         } else {
             System.out.println("Unknown line: " + String.join(" ", w));
         }
     }
 
+    /** A new player spawns at the world spawn; one who left comes back as they were saved. */
     private static void join(String name) {
         if (server.method_3760().method_14571().stream().anyMatch(p -> p.toString().equals(name))) {
             throw new IllegalArgumentException(name + " is already online");
         }
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         GameProfile profile = new GameProfile(uuid, name);
-        class_3218 world = server.method_30002();
-        class_3222 player = new class_3222(world, profile, uuid);
-        class_2338 spawn = world.method_43126();
-        player.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
+        class_3222 saved = OFFLINE.remove(name);
+        class_3222 player = saved != null ? saved : new class_3222(server.method_30002(), profile, uuid);
+        if (saved == null) {
+            class_2338 spawn = server.method_30002().method_43126();
+            player.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
+        }
+        class_3218 world = player.method_51469();
         player.field_13987 = new class_3244(player);
         world.method_8649(player);
         server.method_3760().method_14571().add(player);
@@ -196,6 +216,20 @@ public class Main {
         }
         System.out.println(name + " joined the game");
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, server);
+    }
+
+    /** The player disconnects (the local client leaves its world with them) and is saved until they join again. */
+    private static void leave(class_3222 player) {
+        if (client.field_1724 != null && client.field_1724.method_5628() == player.method_5628()) {
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.field_1724.field_3944, client);
+            client.field_1724 = null;
+            client.field_1687 = null;
+        }
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+        server.method_3760().method_14571().remove(player);
+        player.method_37908().entities.remove(player);
+        OFFLINE.put(player.toString(), player);
+        System.out.println(player + " left the game");
     }
 
     /** One frame: the client's pending tasks, every player as the client sees it, the local player's hand, then the sky. */
