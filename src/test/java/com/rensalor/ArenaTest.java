@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The tests share one game: a won round 1, then its replay, then the refusals. */
+/** The tests share one game: a won round 1, then its replay, then the refusals, then a round cut short. */
 @TestMethodOrder(OrderAnnotation.class)
 class ArenaTest {
     private static final Path DIR = Path.of("config", "rensalor-modpack");
@@ -91,5 +91,20 @@ class ArenaTest {
         Files.delete(DIR.resolve("arena.json"));
         out = Game.run("Steve /devdeiffarena start");
         assertTrue(out.contains("[Steve error] Arena is not configured."), out);
+    }
+
+    @Test
+    @Order(4)
+    void restartAfterAResetMidRoundRetriesThatRoundAndKeepsTheWinnerBefore() throws IOException {
+        Game.run("Steve /devdeiffarena reset", "Steve move 0 65 0", "Steve /devdeiffarena pos1", "Steve move 6 65 6", "Steve /devdeiffarena pos2");
+        Files.writeString(DIR.resolve("arena_results.json"),
+                "{\"currentRoundIndex\": 1, \"roundWinners\": [{\"round\": 1, \"name\": \"Ana\", \"platform\": \"youtube\", \"kills\": 1}]}");
+        Files.writeString(DIR.resolve("subscribers.json"),
+                "{\"settings\": {\"maxFightersPerRound\": 2}, \"subscribers\": [{\"name\": \"Ana\"}, {\"name\": \"Bea\"}, {\"name\": \"Cai\"}, {\"name\": \"Dan\"}]}");
+
+        String out = Game.run("Steve /devdeiffarena start", "Steve /devdeiffarena reset", "Steve /devdeiffarena restart");
+        assertTrue(out.contains("[Steve chat] Round 2 started with 2 fighters."), out);
+        assertTrue(out.contains("Replaying round 2."), out);
+        assertEquals(1, results().getAsJsonArray("roundWinners").size(), results().toString());
     }
 }

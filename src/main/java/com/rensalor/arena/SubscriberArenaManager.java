@@ -79,7 +79,9 @@ public class SubscriberArenaManager {
     private static int finalDisplayTicks = 0;
     private static String finalDisplayText = "";
     /**
-     * This is written when a round ends but never read here.
+     * The index of the round that ended last, or that was reset mid-battle. restart steps back only
+     * when this differs from the current index: after a won round, or before any round has ended
+     * since the server started.
      */
     private static int lastCompletedRoundIndex = -1;
 
@@ -212,6 +214,9 @@ public class SubscriberArenaManager {
     }
 
     private static int resetBattle(net.minecraft.class_2168 source) {
+        if (battleRunning) {
+            lastCompletedRoundIndex = arenaResults.currentRoundIndex;
+        }
         cleanupCurrentFighters();
         ACTIVE_FIGHTERS.clear();
         LAST_ATTACKER_BY_VICTIM.clear();
@@ -222,15 +227,17 @@ public class SubscriberArenaManager {
     }
 
     /**
-     * Replays a round. When idle, the round index steps back one, and that round's recorded winner
-     * is dropped so a replay does not list two winners. If the index points past the end of the
-     * subscriber list, it wraps to round 1. Example: 10 valid subscribers at 4 per round and an
-     * index of 3 gives start 12 ≥ 10, so the index is reset to 0.
+     * Replays a round. When idle after a won round, the round index steps back one, and that
+     * round's recorded winner is dropped so a replay does not list two winners. After a round with
+     * no winner or a reset mid-battle, that same round is retried. If the index points past the
+     * end of the subscriber list, it wraps to round 1. Example: 10 valid subscribers at 4 per
+     * round and an index of 3 gives start 12 ≥ 10, so the index is reset to 0.
      */
     private static int restartBattle(net.minecraft.class_2168 source) {
         loadAllConfigs();
 
-        if (!battleRunning) {
+        // A round that ended with no winner or was reset mid-battle is retried as it is.
+        if (!battleRunning && lastCompletedRoundIndex != arenaResults.currentRoundIndex) {
             // Re-play the last round, or the current round if nothing has happened yet.
             if (arenaResults.currentRoundIndex > 0) {
                 arenaResults.currentRoundIndex--;
@@ -568,7 +575,7 @@ public class SubscriberArenaManager {
         String hp = " " + Math.round(fighter.entity.method_6032()) + "/" + Math.round(fighter.entity.method_6063()) + " HP";
 
         fighter.entity.method_5665(class_2561.method_43470(prefix + fighter.data.name + boss + hp)
-                .method_27695(color, fighter.data.boss ? class_124.field_1067 : class_124.field_1070));
+                .method_27695(fighter.data.boss ? new class_124[] {color, class_124.field_1067} : new class_124[] {color}));
     }
 
     /**
