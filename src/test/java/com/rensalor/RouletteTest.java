@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_3222;
+import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 
 class RouletteTest {
@@ -45,6 +48,20 @@ class RouletteTest {
         assertTrue(ann.method_5655());
         Game.run("tick");
         assertFalse(ann.method_5655());
+
+        // Leaving within the protection ends it: the player is saved, and comes back, vulnerable.
+        Game.run("Ann advance story/smelt_iron", "tick 50", "Ann leave", "tick 200", "join Ann");
+        assertFalse(Game.player("Ann").method_5655());
+    }
+
+    @Test
+    void aJumpToTheNetherLandsUnderItsRoof() {
+        for (int i = 0; i < 60; i++) Game.run("join N" + i, "N" + i + " advance story/mine_stone");
+        Game.run("tick 50");
+        List<class_3222> inNether = Main.server.method_3760().method_14571().stream()
+                .filter(p -> p.method_37908().toString().equals("minecraft:the_nether")).toList();
+        assertFalse(inNether.isEmpty());
+        for (class_3222 p : inNether) assertEquals(65.0, p.method_23318(), where(p));
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_2338;
@@ -62,6 +63,16 @@ public class AdvancementRouletteMechanic {
             currentTick++;
             updateInvulnerability(server);
             updatePendingTeleports(server);
+        });
+
+        // A player who logs out while protected gets the earlier state back before being saved, so
+        // the protection cannot outlive the session.
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            UUID playerId = handler.field_14140.method_5667();
+            if (invulnerableUntilTick.remove(playerId) != null) {
+                handler.field_14140.method_5684(previousInvulnerableState.getOrDefault(playerId, false));
+            }
+            previousInvulnerableState.remove(playerId);
         });
     }
 
@@ -137,7 +148,8 @@ public class AdvancementRouletteMechanic {
     }
 
     /**
-     * When a player is offline at expiry, the saved state is dropped without being applied.
+     * A player who logged out got the saved state back at disconnect, so one who is offline at
+     * expiry has nothing left to restore.
      */
     private static void updateInvulnerability(MinecraftServer server) {
         Iterator<Map.Entry<UUID, Long>> iterator = invulnerableUntilTick.entrySet().iterator();
@@ -228,6 +240,11 @@ public class AdvancementRouletteMechanic {
             int z = center.method_10260() + player.method_59922().method_43048((RANDOM_RADIUS * 2) + 1) - RANDOM_RADIUS;
 
             class_2338 topPos = world.method_8598(class_2902.class_2903.field_13203, new class_2338(x, 0, z));
+            // Under a roof, as in the Nether, the heightmap top is on the bedrock, so the scan
+            // starts at the top of the logical height instead.
+            if (world.method_8597().comp_643()) {
+                topPos = new class_2338(x, world.method_31607() + world.method_8597().comp_653() - 1, z);
+            }
             class_2338 safePos = findSafePositionNearTop(world, topPos);
             if (safePos != null) {
                 return safePos;
