@@ -19,9 +19,13 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_3218;
 import net.minecraft.client.main.Main;
+import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+@TestMethodOrder(OrderAnnotation.class)
 class MoonTest {
     /** What the countdown printed up to the impact, in the 49 ticks after it, and in the 50th. */
     private static String[] impact;
@@ -35,6 +39,18 @@ class MoonTest {
 
     private static class_3218 world(Path dir) {
         return new class_3218(null, class_1937.key("overworld"), false, dir);
+    }
+
+    /** Runs first, before impact() sets the state up for the rest. */
+    @Test
+    @Order(1)
+    void withThreeDaysTheFinalNightCountdownKeepsStageSix() {
+        Game.run("join Steve", "Steve /devdeiffmoon setdays 3", "Steve /devdeiffmoon setday 2", "tick 13000");
+        assertEquals(4, MoonWorldState.get(Main.server.method_30002()).stage);
+        String out = Game.run("tick 60", "Steve /devdeiffmoon setdays 7");
+        assertTrue(out.contains("LA ÚLTIMA LUNA ESTÁ CAYENDO"), out);
+        assertFalse(out.contains("Fragmentos luminosos"), out);
+        assertEquals(6, MoonWorldState.get(Main.server.method_30002()).stage);
     }
 
     @Test
@@ -65,7 +81,7 @@ class MoonTest {
     }
 
     @Test
-    void theStateRoundTripsThroughItsOwnSaveAndOldSavesReadAsInitialized(@TempDir Path dir) throws Exception {
+    void theStateRoundTripsThroughItsOwnSaveAndOldSavesReadAsInitializedOnlyWithProgress(@TempDir Path dir) throws Exception {
         class_3218 world = world(dir);
         MoonWorldState s = MoonWorldState.get(world);
         s.enabled = false;
@@ -99,6 +115,17 @@ class MoonTest {
         assertTrue(r.initialized && r.enabled);
         assertEquals(6, r.stage);
         assertEquals(1, r.daysUntilImpact);
+
+        // One with no progress yet (startDay 0) is not initialized, so the first day seen becomes its start.
+        old = new class_2487();
+        old.method_10544("startDay", 0L);
+        try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(dir.resolve("rensalor_moon_state.dat")))) {
+            old.write(out);
+        }
+        r = MoonWorldState.get(world(dir));
+        assertFalse(r.initialized);
+        r.initialize(12);
+        assertEquals(12, r.startDay);
     }
 
     @Test

@@ -107,7 +107,9 @@ public final class MoonEventManager {
 		// zero setting from dividing by zero.
 		int targetStage = Math.min(6, (int) Math.floor((double) elapsedDays / Math.max(1, state.daysUntilImpact) * 7.0));
 
-		if (targetStage != state.stage) applyStage(server, overworld, state, targetStage, true);
+		// Once the countdown has forced stage 6, the stage stays there: with six days or fewer the
+		// final night computes a lower one.
+		if (targetStage != state.stage && !state.countdownStarted) applyStage(server, overworld, state, targetStage, true);
 
 		// The countdown may start once the final day reaches dusk (daytime 13000 or later) or as
 		// soon as any later day is reached, so skipping the last night with a time jump still

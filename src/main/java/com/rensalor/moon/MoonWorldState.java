@@ -84,10 +84,11 @@ public final class MoonWorldState extends class_18 {
 			nbt.method_10550("anchorY"),
 			nbt.method_10550("anchorZ")
 		);
-		// Older saves lack the flag; infer it from whether progress was already made
+		// Older saves lack the flag; infer it from whether progress was already made. A start day
+		// of 0 (the default, or a missing key) or -1 means none was set.
 		s.initialized = nbt.method_10545("initialized")
 			? nbt.method_10577("initialized")
-			: s.stage > 0 || s.impactTriggered || s.startDay != -1;
+			: s.stage > 0 || s.impactTriggered || s.startDay > 0;
 
 		return s;
 	}
