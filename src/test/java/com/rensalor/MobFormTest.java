@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rensalor.client.forms.ClientMobFormState;
 
 import net.minecraft.class_1304;
+import net.minecraft.class_1928;
+import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -44,18 +46,18 @@ class MobFormTest {
     }
 
     @Test
-    void useRunsTheAbilityOnlyWithAnEmptyHandAndNotAgainDuringTheCooldown() {
-        String out = Game.run("join Ivy", "Ivy move 200 65 0", "Ivy attack minecraft:spider", "Ivy use");
-        assertTrue(out.contains("[Ivy action bar] Spider Leap!"), out);
-        assertTrue(out.contains("Ivy uses empty (handled)"), out);
+    void rightClickRunsTheAbilityOnlyWithAnEmptyHandAndNotAgainDuringTheCooldown() {
+        // The local client sends it: the game sends no use of an empty hand to the server.
+        String out = Game.run("Steve attack minecraft:spider", "tick", "Steve use");
+        assertTrue(out.contains("[Steve action bar] Spider Leap!"), out);
 
-        out = Game.run("tick 20", "Ivy use");
-        assertTrue(out.contains("[Ivy action bar] Ability cooling down: 4s"), out);
+        out = Game.run("tick 20", "Steve use");
+        assertTrue(out.contains("[Steve action bar] Ability cooling down: 4s"), out);
         assertFalse(out.contains("Spider Leap!") || out.contains("entity.spider"), out);
 
         // The cooldown is over, but a held item keeps its normal use.
-        out = Game.run("tick 80", "Ivy equip mainhand minecraft:stone", "Ivy use");
-        assertTrue(out.contains("Ivy uses minecraft:stone (normal use)"), out);
+        out = Game.run("tick 80", "Steve equip mainhand minecraft:stone", "Steve use", "Steve /devdeiffform clear");
+        assertTrue(out.contains("Steve uses minecraft:stone (normal use)"), out);
         assertFalse(out.contains("Spider Leap!") || out.contains("cooling down"), out);
     }
 
@@ -69,6 +71,34 @@ class MobFormTest {
         String out = Game.run("Leo /devdeiffform clear");
         assertTrue(out.contains("[Leo action bar] Form cleared."), out);
         assertEquals("minecraft:red_wool", gear("Leo", class_1304.field_6169));
+
+        // What the form put on stays on, and the saved gear goes to the inventory.
+        Game.run("Leo attack minecraft:zombie", "Leo equip head minecraft:dirt", "Leo /devdeiffform clear");
+        assertEquals("minecraft:dirt", gear("Leo", class_1304.field_6169));
+        assertEquals("[minecraft:red_wool]", Game.player("Leo").method_31548().main.toString());
+    }
+
+    @Test
+    void leavingOrDyingInAFormGivesTheGearBack() {
+        Game.run("join Ned", "Ned move 500 65 0", "Ned equip head minecraft:red_wool", "Ned attack minecraft:zombie", "Ned leave", "join Ned");
+        assertEquals("minecraft:red_wool", gear("Ned", class_1304.field_6169));
+
+        // keepInventory off, as a /gamerule between two ticks leaves it: the gear drops with the rest.
+        Main.server.method_3767().method_20746(class_1928.field_19389).method_20758(false, Main.server);
+        String out = Game.run("Ned attack minecraft:zombie", "Ned die");
+        assertTrue(out.contains("Ned drops minecraft:red_wool"), out);
+        assertEquals("empty", gear("Ned", class_1304.field_6169));
+    }
+
+    @Test
+    void theClientForgetsTheFormsOfAWorldItLeaves() {
+        Game.run("join Zoe", "Zoe move 600 65 0", "Zoe attack minecraft:zombie", "tick");
+        assertEquals("minecraft:zombie", clientForm("Zoe"));
+
+        // Zoe leaves her form while the local player is away; back in, she is drawn as herself.
+        String out = Game.run("Steve leave", "Zoe /devdeiffform clear", "join Steve", "render");
+        assertNull(clientForm("Zoe"));
+        assertTrue(out.contains("render player Zoe at 600.00 65.00 0.00"), out);
     }
 
     @Test

@@ -9,6 +9,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -57,7 +58,12 @@ public class RensaLorModpackClient implements ClientModInitializer {
 			}
 		});
 
-		// Static state would outlive the world, so it is cleared when the client stops.
+		// Static state would outlive the world, so it is cleared when the client leaves a world or
+		// stops. Entity ids are reused by the next world.
+		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
+			ClientMobFormState.clearAll();
+			ClientMoonState.reset();
+		});
 		ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
 			ClientMobFormState.clearAll();
 			ClientMoonState.reset();
@@ -68,7 +74,7 @@ public class RensaLorModpackClient implements ClientModInitializer {
 	 * The command is sent only while a player and its network handler exist; otherwise the press
 	 * is dropped.
 	 */
-	private static void sendAbilityCommand(class_310 client) {
+	public static void sendAbilityCommand(class_310 client) {
 		if (client.field_1724 == null || client.field_1724.field_3944 == null) {
 			return;
 		}

@@ -55,6 +55,15 @@ public class MobFormMechanic {
     }
 
     public static void register() {
+        // A dying player is reverted before the death drops, so the saved gear drops with the rest
+        // of the inventory, or is kept with it.
+        ServerLivingEntityEvents.ALLOW_DEATH.register((entity, damageSource, damageAmount) -> {
+            if (entity instanceof class_3222 dyingPlayer) {
+                revertForm(dyingPlayer, "You died.");
+            }
+            return true;
+        });
+
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
             class_1297 attacker = damageSource.method_5529();
 
@@ -116,6 +125,9 @@ public class MobFormMechanic {
             // transformed.
             MobFormNetworking.syncAllFormsToPlayer(handler.field_14140, ACTIVE_FORMS);
         });
+
+        // A player who logs out in a form gets the saved gear back before being saved.
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> revertForm(handler.field_14140, null));
 
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             currentTick++;
@@ -226,8 +238,8 @@ public class MobFormMechanic {
             MobFormState state = entry.getValue();
 
             // An offline, removed or dead player loses the entry without revertForm, so saved gear
-            // is not restored here. A dead player is normally reverted by the AFTER_DEATH handler
-            // first.
+            // is not restored here. A player is normally reverted first: at logout by the
+            // DISCONNECT handler, at death by the ALLOW_DEATH or AFTER_DEATH handler.
             if (player == null || player.method_31481() || !player.method_5805()) {
                 ACTIVE_FORMS.remove(entry.getKey());
                 continue;
@@ -824,12 +836,24 @@ public class MobFormMechanic {
     }
 
     private static void restoreVisibleEquipment(class_3222 player, MobFormState state) {
-        player.method_5673(class_1304.field_6173, state.savedMainHand);
-        player.method_5673(class_1304.field_6171, state.savedOffHand);
-        player.method_5673(class_1304.field_6169, state.savedHead);
-        player.method_5673(class_1304.field_6174, state.savedChest);
-        player.method_5673(class_1304.field_6172, state.savedLegs);
-        player.method_5673(class_1304.field_6166, state.savedFeet);
+        restoreSlot(player, class_1304.field_6173, state.savedMainHand);
+        restoreSlot(player, class_1304.field_6171, state.savedOffHand);
+        restoreSlot(player, class_1304.field_6169, state.savedHead);
+        restoreSlot(player, class_1304.field_6174, state.savedChest);
+        restoreSlot(player, class_1304.field_6172, state.savedLegs);
+        restoreSlot(player, class_1304.field_6166, state.savedFeet);
+    }
+
+    /**
+     * A slot that got an item during the form (a picked-up item, another hotbar slot, worn armor)
+     * keeps it, and the saved stack goes to the inventory instead, or drops when it is full.
+     */
+    private static void restoreSlot(class_3222 player, class_1304 slot, class_1799 saved) {
+        if (player.method_6118(slot).method_7960()) {
+            player.method_5673(slot, saved);
+        } else {
+            player.method_31548().method_7398(saved);
+        }
     }
     private static void playSound(class_3222 player, class_3414 sound, float volume, float pitch) {
         player.method_51469().method_43128(

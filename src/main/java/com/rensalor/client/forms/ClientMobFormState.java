@@ -38,7 +38,9 @@ public class ClientMobFormState {
 			return;
 		}
 
-		class_1299<?> type = class_7923.field_41177.method_10223(id);
+		// The entity type registry is defaulted: an unknown id would give its default type, not
+		// null, so the id is checked first.
+		class_1299<?> type = class_7923.field_41177.method_10250(id) ? class_7923.field_41177.method_10223(id) : null;
 		if (type == null) {
 			return;
 		}
