@@ -50,8 +50,10 @@ class RouletteTest {
         assertFalse(ann.method_5655());
 
         // Leaving within the protection ends it: the player is saved, and comes back, vulnerable.
-        Game.run("Ann advance story/smelt_iron", "tick 50", "Ann leave", "tick 200", "join Ann");
-        assertFalse(Game.player("Ann").method_5655());
+        Game.run("Ann advance story/smelt_iron", "tick 50");
+        assertTrue(ann.method_5655());
+        Game.run("Ann leave", "tick 200", "join Ann");
+        assertFalse(ann.method_5655());
     }
 
     @Test
