@@ -163,12 +163,12 @@ public class Main {
                 client.method_1583();
             }
             // As in the game, an empty hand's use is not sent to the server.
-            if (player.method_5998(class_1268.MAIN_HAND).method_7960()) {
+            if (player.method_5998(class_1268.field_5808).method_7960()) {
                 System.out.println(player + " uses empty (nothing sent)");
                 return;
             }
-            class_1271<class_1799> result = UseItemCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.MAIN_HAND);
-            System.out.println(player + " uses " + player.method_5998(class_1268.MAIN_HAND) + (result.passed ? " (normal use)" : " (handled)"));
+            class_1271<class_1799> result = UseItemCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.field_5808);
+            System.out.println(player + " uses " + player.method_5998(class_1268.field_5808) + (result.passed ? " (normal use)" : " (handled)"));
         } else if (w[1].equals("leave") && w.length == 2) {
             leave(player);
         } else if (w[1].equals("advance") && w.length == 3) {
@@ -249,7 +249,7 @@ public class Main {
             client.playerRenderer.method_4215(seen, seen.method_36454(), 1.0F, new class_4587(), vertexConsumers, FULL_BRIGHT);
         }
         class_746 local = client.field_1724;
-        client.heldItemRenderer.method_3228(local, 1.0F, local.method_36455(), class_1268.MAIN_HAND, 0.0F,
+        client.heldItemRenderer.method_3228(local, 1.0F, local.method_36455(), class_1268.field_5808, 0.0F,
                 local.method_6118(class_1304.field_6173), 0.0F, new class_4587(), vertexConsumers, FULL_BRIGHT);
         client.worldRenderer.method_3257(new Matrix4f(), new Matrix4f(), 1.0F, new class_4184(), false, () -> {});
     }

@@ -22,7 +22,7 @@ public abstract class MobFormEmptyHandUseMixin {
         class_310 client = (class_310) (Object) this;
         if (client.field_1724 != null
                 && ClientMobFormState.hasForm(client.field_1724.method_5628())
-                && client.field_1724.method_5998(class_1268.MAIN_HAND).method_7960()) {
+                && client.field_1724.method_5998(class_1268.field_5808).method_7960()) {
             RensaLorModpackClient.sendAbilityCommand(client);
         }
     }
