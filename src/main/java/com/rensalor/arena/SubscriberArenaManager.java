@@ -107,7 +107,7 @@ public class SubscriberArenaManager {
         });
     }
 
-    private static void registerCommands(CommandDispatcher<net.minecraft.class_2168> dispatcher) {
+    private static void registerCommands(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(class_2170.method_9247("devdeiffarena")
                 .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9247("pos1")
@@ -132,7 +132,7 @@ public class SubscriberArenaManager {
      * with the player's current world. The arena counts as configured only after pos2 has been set
      * at least once.
      */
-    private static int setArenaPos(net.minecraft.class_2168 source, boolean first) {
+    private static int setArenaPos(class_2168 source, boolean first) {
         class_3222 player;
         try {
             player = source.method_9207();
@@ -168,7 +168,7 @@ public class SubscriberArenaManager {
      * reload command. Each check returns 0 before any entity is touched, so a refused start leaves
      * the running state alone.
      */
-    private static int startBattle(net.minecraft.class_2168 source) {
+    private static int startBattle(class_2168 source) {
         loadAllConfigs();
         if (!arenaConfig.configured) {
             source.method_9213(class_2561.method_43470("Arena is not configured. Use /devdeiffarena pos1 and /devdeiffarena pos2 first."));
@@ -213,7 +213,7 @@ public class SubscriberArenaManager {
         return 1;
     }
 
-    private static int resetBattle(net.minecraft.class_2168 source) {
+    private static int resetBattle(class_2168 source) {
         if (battleRunning) {
             lastCompletedRoundIndex = arenaResults.currentRoundIndex;
         }
@@ -233,7 +233,7 @@ public class SubscriberArenaManager {
      * end of the subscriber list, it wraps to round 1. Example: 10 valid subscribers at 4 per
      * round and an index of 3 gives start 12 ≥ 10, so the index is reset to 0.
      */
-    private static int restartBattle(net.minecraft.class_2168 source) {
+    private static int restartBattle(class_2168 source) {
         loadAllConfigs();
 
         // A round that ended with no winner or was reset mid-battle is retried as it is.
@@ -281,7 +281,7 @@ public class SubscriberArenaManager {
         }
     }
 
-    private static int showStatus(net.minecraft.class_2168 source) {
+    private static int showStatus(class_2168 source) {
         int alive = countAliveFighters();
         String status = battleRunning ? "running" : "idle";
         source.method_9226(() -> class_2561.method_43470(
@@ -290,7 +290,7 @@ public class SubscriberArenaManager {
         return 1;
     }
 
-    private static int reloadConfigs(net.minecraft.class_2168 source) {
+    private static int reloadConfigs(class_2168 source) {
         loadAllConfigs();
         source.method_9226(() -> class_2561.method_43470("Subscriber Arena config reloaded.").method_27692(class_124.field_1060), false);
         return 1;
@@ -583,7 +583,7 @@ public class SubscriberArenaManager {
      * killer removed earlier in this same pass gets no credit.
      */
     private static void removeDeadFightersAndAssignKills() {
-        java.util.Iterator<ArenaFighter> iterator = ACTIVE_FIGHTERS.iterator();
+        Iterator<ArenaFighter> iterator = ACTIVE_FIGHTERS.iterator();
         while (iterator.hasNext()) {
             ArenaFighter fighter = iterator.next();
             if (!fighter.isAlive()) {
@@ -697,7 +697,7 @@ public class SubscriberArenaManager {
         return server.method_3847(key);
     }
 
-    private static void playSoundAtArena(class_3218 world, net.minecraft.class_3414 sound, float volume, float pitch) {
+    private static void playSoundAtArena(class_3218 world, class_3414 sound, float volume, float pitch) {
         // The sound plays at the center of the corners, 1 block above the higher one.
         class_2338 center = new class_2338((arenaConfig.x1 + arenaConfig.x2) / 2, Math.max(arenaConfig.y1, arenaConfig.y2) + 1, (arenaConfig.z1 + arenaConfig.z2) / 2);
         world.method_8396(null, center, sound, class_3419.field_15248, volume, pitch);
