@@ -258,7 +258,6 @@ public final class MoonBridgeGenerator {
 			}
 		}
 
-		PLUTO_CENTER.method_10069(-31, 0, -22);
 		for (int x = -18; x <= 18; x++) for (int z = -18; z <= 18; z++) {
 			// 324 is 18², limiting the patch to a circle of radius 18 centred at (-31, -22).
 			if (x * x + z * z > 324) continue;
