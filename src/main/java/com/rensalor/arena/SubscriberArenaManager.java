@@ -410,7 +410,7 @@ public class SubscriberArenaManager {
      * guards against division by zero.
      */
     private static double getDamageMultiplier(long elapsedTicks, long maxTicks) {
-        double progress = (double)elapsedTicks / Math.max(1.0, (double)maxTicks);
+        double progress = elapsedTicks / Math.max(1.0, maxTicks);
         if (progress >= 0.80) {
             return 4.0;
         }
